@@ -185,9 +185,9 @@ class DictionaryTreeTests
         {
             Pair<DictionaryTree, Genius> p = createFromWords(false);
             // Both sides are sorted because allWords returns words in an arbitrary order.
-            List<String> actual = p.b.allWords().stream().sorted().collect(Collectors.toList());
-            List<String> expected = p.a.allWords().stream().sorted().collect(Collectors.toList());
-            assertEquals(actual, expected);
+            List<String> expected = p.b.allWords().stream().sorted().collect(Collectors.toList());
+            List<String> actual = p.a.allWords().stream().sorted().collect(Collectors.toList());
+            assertEquals(expected, actual);
         });
     }
 
@@ -270,12 +270,12 @@ class DictionaryTreeTests
         assertTimeoutPreemptively(Duration.ofSeconds(5), () ->
         {
             Pair<DictionaryTree, Genius> p = createFromWords(false);
-            String actual = "electroencephalograms";
+            String expected = "electroencephalograms";
             // The full word is its own prefix, so it is a candidate, and the test requires exactly
             // that word back.
-            Optional<String> predicted = p.a.predict(actual);
+            Optional<String> predicted = p.a.predict(expected);
             assertTrue(predicted.isPresent(), "Expected a non-empty prediction but got an empty one");
-            assertTrue(actual.equals(predicted.get()), () -> "Expected tree.predict(\"" + actual + "\") to be '" + actual + "', but was '" + predicted.get() + "'");
+            assertTrue(expected.equals(predicted.get()), () -> "Expected tree.predict(\"" + expected + "\") to be '" + expected + "', but was '" + predicted.get() + "'");
         });
     }
 
